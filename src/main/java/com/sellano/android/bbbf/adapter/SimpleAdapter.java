@@ -1,0 +1,41 @@
+package com.sellano.android.bbbf.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Adapter that hands view creation and binding to a single styler.
+ */
+public class SimpleAdapter<T extends BasicListAdapter.ListItem> extends BasicListAdapter {
+    private ListItemStyler<ListItem> styler;
+    /**
+     * -1 means no limit; 0 shows nothing, even when items exist.
+     */
+    private int MAX_SIZE = -1;
+
+    @SuppressWarnings("unchecked")
+    public SimpleAdapter(Context context, ListItemStyler stylerl, int maxSize) {
+        styler = stylerl;
+        MAX_SIZE = maxSize;
+    }
+
+    public SimpleAdapter(Context context, ListItemStyler stylerl) {
+        this(context, stylerl, -1);
+    }
+
+    @Override
+    public int getCount() {
+        // Only the count is capped; items beyond the cap stay in the list.
+        return MAX_SIZE > -1 ? Math.min(super.getCount(), MAX_SIZE) : super.getCount();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // getView must come first: bindView reads the ViewHolder tag that getView attaches.
+        View view = styler.getView(convertView, parent, (T) getItem(position));
+        styler.bindView(position, view, (T) getItem(position));
+        return view;
+    }
+}

@@ -1,0 +1,79 @@
+package com.sellano.android.bbbf.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.sellano.android.bbbf.R;
+
+/**
+ * LinearLayout that feeds touches to a TouchEffectAnimator ripple lasting 500 ms with clip radius
+ * 20.
+ */
+public class RippleLinearLayout extends LinearLayout {
+
+    private TouchEffectAnimator touchEffectAnimator;
+
+    private int color = Color.WHITE;
+
+    public RippleLinearLayout(Context context) {
+        super(context);
+        init();
+    }
+
+    public RippleLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        Resources.Theme theme = context.getTheme();
+        TypedArray attributes = theme.obtainStyledAttributes(attrs, R.styleable.RippleLayout, 0, 0);
+        // Color.WHITE is -1 as an int. So the default, and any color with alpha of 0x80 or more,
+        // ends in the light-gray branch.
+        color = attributes.getColor(0, Color.WHITE);
+        init();
+    }
+
+    private void init() {
+        touchEffectAnimator = new TouchEffectAnimator(this);
+        touchEffectAnimator.setHasRippleEffect(true);
+
+        if (color < 0) {
+            touchEffectAnimator.setEffectColor(Color.LTGRAY);
+        } else {
+            // A non-negative value is looked up as a color resource id.
+            touchEffectAnimator.setEffectColor(getResources().getColor(color));
+        }
+
+
+        touchEffectAnimator.setAnimDuration(500);
+        touchEffectAnimator.setClipRadius(20);
+
+        // Setting a listener makes the view clickable.
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        touchEffectAnimator.onTouchEvent(event);
+        // The event is never consumed and super is not called. After ACTION_DOWN returns false,
+        // the rest of that gesture goes elsewhere.
+        return false;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Drawing the ripple before super puts it beneath the layout's own drawing.
+        touchEffectAnimator.onDraw(canvas);
+        super.onDraw(canvas);
+    }
+}
