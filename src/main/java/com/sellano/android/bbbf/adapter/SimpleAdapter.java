@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * Adapter that hands view creation and binding to a single styler.
  */
-public class SimpleAdapter<T extends BasicListAdapter.ListItem> extends BasicListAdapter {
+public class SimpleAdapter<T extends BasicListAdapter.ListItem> extends BasicListAdapter<T> {
     private ListItemStyler<ListItem> styler;
     /**
      * -1 means no limit; 0 shows nothing, even when items exist.
