@@ -54,15 +54,15 @@ public class BbbfApi {
     }
 
     /**
-     * Returns the raw response body from OkHttp. Here an IO failure is reported as ApiException,
-     * not ConnectionException as in getDocument.
+     * Returns the raw response body from OkHttp. As in getDocument, an IO failure is reported as
+     * ConnectionException.
      */
-    private String loadUrl(String url) throws ApiException {
+    private String loadUrl(String url) throws ConnectionException {
         Request request = new Request.Builder().url(url).build();
         try {
             return client.newCall(request).execute().body().string();
         } catch (IOException e) {
-            throw new ApiException("Error parsing server response");
+            throw new ConnectionException("Unable to connect to server");
         }
     }
 
