@@ -148,14 +148,14 @@ public class GalleryActivity extends ToolbarActivity {
                 // Neighbouring pages are reset to unzoomed so a page swiped back to does not keep
                 // an earlier zoom.
                 if (pos > 0) {
-                    View item = viewPager.getChildAt(pos - 1);
+                    View item = viewPager.findViewWithTag(pos - 1);
                     if (item != null) {
                         TouchImageView imageView = item.findViewById(android.R.id.icon);
                         imageView.resetZoom();
                     }
                 }
-                if (pos < viewPager.getChildCount() - 1) {
-                    View item = viewPager.getChildAt(pos + 1);
+                if (pos < adapter.getCount() - 1) {
+                    View item = viewPager.findViewWithTag(pos + 1);
                     if (item != null) {
                         TouchImageView imageView = item.findViewById(android.R.id.icon);
                         imageView.resetZoom();
@@ -207,6 +207,8 @@ public class GalleryActivity extends ToolbarActivity {
         @Override
         public View instantiateItem(ViewGroup container, int position) {
             final View imageLayout = inflater.inflate(R.layout.listitem_ad_full, container, false);
+            // The page's position, by which onPageSelected finds the neighbouring pages.
+            imageLayout.setTag(position);
             final TouchImageView imageView = imageLayout.findViewById(android.R.id.icon);
             final ProgressWheel spinner = imageLayout.findViewById(android.R.id.progress);
 
