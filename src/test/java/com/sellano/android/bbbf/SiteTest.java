@@ -7,28 +7,43 @@ import android.os.Looper;
 
 import dealsite.DealsSite;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 /**
  * Base of the tests that read the stand-in deals site: runs it on the port that server_url names
- * while the test class runs, and waits for the app's background work.
+ * during each test, and waits for the app's background work.
  */
 public abstract class SiteTest {
 
-    protected static DealsSite site;
+    protected static final String SITE = "http://localhost:" + DealsSite.DEFAULT_PORT;
 
-    @BeforeClass
-    public static void startSite() throws Exception {
-        site = new DealsSite(DealsSite.DEFAULT_PORT, DealsSite.DEFAULT_DATA);
+    private DealsSite site;
+
+    @Before
+    public void startSite() throws IOException {
+        startSite(DealsSite.DEFAULT_DATA);
+    }
+
+    /**
+     * Serves the site from another data file.
+     */
+    protected void startSite(Path data) throws IOException {
+        stopSite();
+        site = new DealsSite(DealsSite.DEFAULT_PORT, data);
         site.start();
     }
 
-    @AfterClass
-    public static void stopSite() {
-        site.stop();
+    @After
+    public void stopSite() {
+        if (site != null) {
+            site.stop();
+            site = null;
+        }
     }
 
     /**
