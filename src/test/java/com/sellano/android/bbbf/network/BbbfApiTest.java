@@ -1,0 +1,70 @@
+package com.sellano.android.bbbf.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import com.sellano.android.bbbf.SiteTest;
+import com.sellano.android.bbbf.data.Shop;
+import com.sellano.android.bbbf.exception.ApiException;
+import com.sellano.android.bbbf.exception.ConnectionException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BbbfApiTest extends SiteTest {
+
+    private final BbbfApi api = new BbbfApi();
+
+    private static String names(List<Shop> shops) {
+        StringBuilder names = new StringBuilder();
+        for (Shop shop : shops) {
+            names.append(shop.getName()).append(';');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void getStoresReadsThePopularAndAllShops() throws Exception {
+        assertThrows(IllegalStateException.class, api::getPopularShops);
+        assertThrows(IllegalStateException.class, api::getAllShops);
+        api.getStores();
+        assertEquals("Northwind Outfitters;Lumen Electronics;Greenleaf Home;", names(api.getPopularShops()));
+        assertEquals(6, api.getAllShops().size());
+        Shop shop = api.getAllShops().get(3);
+        assertEquals(SITE + "/black-friday/ads/brightkids/", shop.getDetailsUrl());
+        assertEquals(SITE + "/images/logo/brightkids.png", shop.getLogoUrl());
+    }
+
+    @Test
+    public void homePageFeedsItsFirstSectionToBothLists() throws Exception {
+        api.parseHomePage();
+        assertEquals("Northwind Outfitters;Lumen Electronics;Greenleaf Home;", names(api.getPopularShops()));
+        assertEquals("Northwind Outfitters;Lumen Electronics;Greenleaf Home;Bright Kids Toys;Summit Sports;Harbor Books;",
+                names(api.getAllShops()));
+    }
+
+    @Test
+    public void unreadablePagesAndADownSiteGiveTheirExceptions() throws Exception {
+        File data = File.createTempFile("shops", ".txt");
+        Files.write(data.toPath(), "empty | Empty Shop | popular | #000000 | https://empty.example/ | \n".getBytes());
+        startSite(data.toPath());
+        assertEquals(1, api.getStores("/hubs-data/1/merchants/top").size());
+        assertThrows(ApiException.class, () -> api.getAdScan(SITE + "/black-friday/ads/empty/"));
+        assertThrows(ApiException.class, () -> api.getStores("/no-such-page"));
+
+        startSite(Paths.get("no-such-data-file"));
+        assertThrows(ApiException.class, api::getStores);
+        assertThrows(ConnectionException.class, api::parseHomePage);
+
+        stopSite();
+        assertThrows(ConnectionException.class, api::getStores);
+        assertThrows(ConnectionException.class, () -> api.getAdScan(SITE + "/black-friday/ads/empty/"));
+    }
+}
