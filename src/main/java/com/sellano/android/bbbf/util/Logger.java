@@ -5,6 +5,10 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
 /**
  * Every method logs only while isDebugMode is set. It starts true only when Build.PRODUCT is
  * "google_sdk" or "sdk", so release devices log nothing unless setDebugMode(true) is called. Every
@@ -126,9 +130,21 @@ public class Logger {
         appName = anm;
     }
 
+    /**
+     * Appends data and a line break to filename in an appName folder under the app's files
+     * directory. Does nothing before init.
+     */
     public static void logToFile(String filename, String data) {
         if (context != null) {
-
+            File folder = new File(context.getFilesDir(), appName);
+            folder.mkdirs();
+            try {
+                FileWriter writer = new FileWriter(new File(folder, filename), true);
+                writer.write(data + "\n");
+                writer.close();
+            } catch (IOException e) {
+                e("Logger", "Cannot write " + filename + ": ", e);
+            }
         }
     }
 

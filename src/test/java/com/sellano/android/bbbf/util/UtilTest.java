@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -15,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,23 @@ public class UtilTest {
             assertTrue(ShadowLog.getLogsForTag("*****Tag").isEmpty());
         } finally {
             Logger.setDebugMode(false);
+        }
+    }
+
+    @Test
+    public void logToFileAppendsAfterInitOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File log = new File(app.getFilesDir(), "BlackFriday/deals.log");
+        Logger.logToFile("deals.log", "before init");
+        assertFalse(log.exists());
+        try {
+            Logger.init(app, "BlackFriday");
+            Logger.logToFile("deals.log", "opened Saffron Kitchenware");
+            Logger.logToFile("deals.log", "shared an ad");
+            assertEquals("opened Saffron Kitchenware\nshared an ad\n",
+                    new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            Logger.init(null, null);
         }
     }
 }
