@@ -107,6 +107,8 @@ public class DealsSite {
             return;
         }
         Matcher m;
+        Shop found;
+        int ad;
         if (path.equals("/hubs-data/1/merchants/top") || path.equals("/hubs-data/1/merchants")) {
             List<Shop> listed = new ArrayList<>();
             for (Shop shop : shops) {
@@ -124,21 +126,20 @@ public class DealsSite {
                 (shop.popular ? popular : others).add(shop);
             }
             page(exchange, "<h1>Black Friday ads</h1>" + section(popular, base) + section(others, base));
-        } else if ((m = AD_PAGE.matcher(path)).matches() && find(shops, m.group(1)) != null) {
-            Shop shop = find(shops, m.group(1));
-            StringBuilder html = new StringBuilder("<h1><a id=\"merchant-name-link\" href=\"" + shop.site + "\">"
-                    + shop.name + "</a></h1>");
-            for (int i = 0; i < shop.ads.size(); i++) {
+        } else if ((m = AD_PAGE.matcher(path)).matches() && (found = find(shops, m.group(1))) != null) {
+            StringBuilder html = new StringBuilder("<h1><a id=\"merchant-name-link\" href=\"" + found.site + "\">"
+                    + found.name + "</a></h1>");
+            for (int i = 0; i < found.ads.size(); i++) {
                 html.append("<div class=\"ad-scan-image element-").append(i + 1).append("\"><img alt=\"")
-                        .append(shop.ads.get(i)[0]).append("\" src=\"").append(base).append("/images/ad/")
-                        .append(shop.slug).append('/').append(i + 1).append(".png\"></div>");
+                        .append(found.ads.get(i)[0]).append("\" src=\"").append(base).append("/images/ad/")
+                        .append(found.slug).append('/').append(i + 1).append(".png\"></div>");
             }
             page(exchange, html.toString());
-        } else if ((m = LOGO.matcher(path)).matches() && find(shops, m.group(1)) != null) {
-            send(exchange, 200, "image/png", png(find(shops, m.group(1)).colour, 200, 120));
-        } else if ((m = AD_IMAGE.matcher(path)).matches() && find(shops, m.group(1)) != null
-                && Integer.parseInt(m.group(2)) >= 1 && Integer.parseInt(m.group(2)) <= find(shops, m.group(1)).ads.size()) {
-            send(exchange, 200, "image/png", png(find(shops, m.group(1)).ads.get(Integer.parseInt(m.group(2)) - 1)[1], 300, 400));
+        } else if ((m = LOGO.matcher(path)).matches() && (found = find(shops, m.group(1))) != null) {
+            send(exchange, 200, "image/png", png(found.colour, 200, 120));
+        } else if ((m = AD_IMAGE.matcher(path)).matches() && (found = find(shops, m.group(1))) != null
+                && (ad = Integer.parseInt(m.group(2))) >= 1 && ad <= found.ads.size()) {
+            send(exchange, 200, "image/png", png(found.ads.get(ad - 1)[1], 300, 400));
         } else {
             send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         }
