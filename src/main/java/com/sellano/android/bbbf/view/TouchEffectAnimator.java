@@ -20,6 +20,7 @@ public class TouchEffectAnimator {
     private final View view;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path clipPath = new Path();
+    private final RectF bounds = new RectF();
     private boolean hasRippleEffect;
     private int animDuration = 300;
     private int clipRadius;
@@ -86,7 +87,8 @@ public class TouchEffectAnimator {
             return;
         }
         clipPath.reset();
-        clipPath.addRoundRect(new RectF(0, 0, view.getWidth(), view.getHeight()), clipRadius, clipRadius, Path.Direction.CW);
+        bounds.set(0, 0, view.getWidth(), view.getHeight());
+        clipPath.addRoundRect(bounds, clipRadius, clipRadius, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(clipPath);
         canvas.drawCircle(centerX, centerY, radius, paint);
