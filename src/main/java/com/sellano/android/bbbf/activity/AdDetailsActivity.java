@@ -71,9 +71,9 @@ public class AdDetailsActivity extends ToolbarActivity implements AdapterView.On
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.ad_details, menu);
         this.menu = menu;
-        // Both favourite actions stay disabled until doLoad finishes and enables them again.
-        this.menu.findItem(R.id.action_add_to_favorites).setEnabled(false);
-        this.menu.findItem(R.id.action_remove_from_favorites).setEnabled(false);
+        // Both favourite actions stay disabled until doLoad has applied its result (adScan set).
+        this.menu.findItem(R.id.action_add_to_favorites).setEnabled(adScan != null);
+        this.menu.findItem(R.id.action_remove_from_favorites).setEnabled(adScan != null);
         updateMenuItems(favoritesUtil.isFavorite(shop));
         return super.onCreateOptionsMenu(menu);
     }

@@ -104,7 +104,11 @@ public class AdDetailsActivityTest extends SiteTest {
         Shop shop = shop("harbor");
         open(shop);
         FavoritesUtil favorites = new FavoritesUtil(PreferenceManager.getDefaultSharedPreferences(activity));
+        // A menu rebuilt after the ads have loaded keeps the favourite actions enabled.
+        activity.supportInvalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
         Menu menu = activity.getToolbar().getMenu();
+        assertTrue(menu.findItem(R.id.action_add_to_favorites).isEnabled());
         assertTrue(menu.findItem(R.id.action_add_to_favorites).isVisible());
         assertFalse(menu.findItem(R.id.action_remove_from_favorites).isVisible());
 
