@@ -13,7 +13,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.sellano.android.bbbf.service.NotificationHandler;
 import com.sellano.android.bbbf.util.DeviceUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -23,12 +22,10 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.onesignal.OneSignal;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.io.File;
 
 /**
  * Application subclass that holds a process-wide base context and a lazily built analytics tracker
@@ -84,7 +81,6 @@ public class BlackFridayApplication extends Application {
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
 
-        File cacheDir = StorageUtils.getCacheDirectory(this);
         // 5 * 1024 * 1024 = 5,242,880 bytes.
         int memoryCacheSize = 5 * 1024 * 1024;
         // 50 * 1024 * 1024 = 52,428,800 bytes.
@@ -107,7 +103,6 @@ public class BlackFridayApplication extends Application {
                 .memoryCache(new LruMemoryCache(memoryCacheSize))
                 .memoryCacheSize(memoryCacheSize)
                 .memoryCacheSizePercentage(20)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
                 .diskCacheSize(diskCacheSize)
                 .diskCacheFileCount(200)
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sellano.android.bbbf.util.Constants;
 
@@ -27,5 +28,7 @@ public class AppStartTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel(Constants.CHANNEL_ID));
         assertTrue(ImageLoader.getInstance().isInited());
+        // The disk cache keeps to its size and file count.
+        assertTrue(ImageLoader.getInstance().getDiskCache() instanceof LruDiskCache);
     }
 }

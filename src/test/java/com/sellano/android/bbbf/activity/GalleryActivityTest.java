@@ -91,7 +91,7 @@ public class GalleryActivityTest extends SiteTest {
         open(1);
         image(1);
         String url = scan.getAds().get(1).getLogoUrl();
-        waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
+        waitFor(() -> ImageLoader.getInstance().getDiskCache().get(url) != null);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_share));
         Intent menuShare = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, menuShare.getAction());
