@@ -298,22 +298,24 @@ public class GalleryActivity extends ToolbarActivity {
     }
 
     /**
-     * Shares the ad link as text and attaches the cached image when it can. FileProvider throws
-     * IllegalArgumentException for a file outside its configured paths; the share then goes out
-     * with text only.
+     * Shares the ad link as text and attaches the cached image when it can. An image not yet in
+     * the disk cache is left out, and FileProvider throws IllegalArgumentException for a file
+     * outside its configured paths; the share then goes out with text only.
      */
     private void shareAdImage(Ad ad) {
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         File cachedFileUri = getCachedImage(ad);
         intent.setType("text/plain");
-        try {
-            // The authority must equal the package name plus ".provider" as declared for the
-            // FileProvider.
-            Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", cachedFileUri);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.putExtra(Intent.EXTRA_STREAM, photoURI);
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+        if (cachedFileUri != null) {
+            try {
+                // The authority must equal the package name plus ".provider" as declared for the
+                // FileProvider.
+                Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", cachedFileUri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.message_checkout_these_deals) + "\n" + ad.getAdLink());
         startActivity(Intent.createChooser(intent, getString(R.string.title_share)));

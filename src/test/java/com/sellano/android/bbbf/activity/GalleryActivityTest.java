@@ -2,6 +2,7 @@ package com.sellano.android.bbbf.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -42,6 +45,13 @@ public class GalleryActivityTest extends SiteTest {
      */
     private void open(int position) throws Exception {
         scan = new BbbfApi().getAdScan(SITE + "/black-friday/ads/northwind/");
+        show(position);
+    }
+
+    /**
+     * Starts the gallery on the ads of scan at this position.
+     */
+    private void show(int position) {
         Shop shop = new Shop();
         shop.setShopUrl(scan.getShopUrl());
         Intent intent = new Intent().putExtra("shop", shop)
@@ -108,6 +118,21 @@ public class GalleryActivityTest extends SiteTest {
         Intent pressShare = shadowOf(activity).getNextStartedActivity();
         assertEquals(send.getStringExtra(Intent.EXTRA_TEXT),
                 ((Intent) pressShare.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareOfAnImageNotInTheDiskCacheSendsTheLinkOnly() throws Exception {
+        File data = File.createTempFile("shops", ".txt");
+        Files.write(data.toPath(), "solo | Solo | other | #000000 | https://solo.example/ | One=#123456\n".getBytes());
+        startSite(data.toPath());
+        scan = new BbbfApi().getAdScan(SITE + "/black-friday/ads/solo/");
+        // With the site down the image fails to load, so it never reaches the disk cache.
+        stopSite();
+        show(0);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_share));
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(SITE + "/black-friday/ads/solo/#element-1"));
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
