@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.sellano.android.bbbf.R;
 import com.sellano.android.bbbf.fragment.ShopsFragment;
@@ -127,6 +128,17 @@ public class HomeActivity extends ToolbarActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After the activity is recreated the pager shows the restored fragments instead of
+            // calling getItem, so onResume must refresh the favorites fragment it returns.
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 2) {
+                mFragmentFavorites = (ShopsFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

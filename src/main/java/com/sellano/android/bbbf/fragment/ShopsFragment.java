@@ -32,6 +32,7 @@ public class ShopsFragment extends BaseFragment implements
 
     private static final String ARG_TAB_ID = "tab_id";
     private static final String ARG_CATEGORY = "category";
+    private static final String ARG_URL_PATH = "url_path";
 
     private SimpleAdapter<Shop> adapter;
     private ProgressWheel progressWheel;
@@ -48,10 +49,9 @@ public class ShopsFragment extends BaseFragment implements
         Bundle args = new Bundle();
         args.putInt(ARG_TAB_ID, tabId);
         args.putString(ARG_CATEGORY, category);
+        // Kept in the arguments, so a fragment the system recreates still loads its own tab.
+        args.putString(ARG_URL_PATH, urlPath);
         fragment.setArguments(args);
-        // Kept in a field, not the arguments, so after the system recreates the fragment it is
-        // null and favorites are loaded.
-        fragment.urlPath = urlPath;
 
         return fragment;
     }
@@ -65,6 +65,7 @@ public class ShopsFragment extends BaseFragment implements
         if (getArguments() != null) {
             // Stamped onto every shop the user taps.
             category = getArguments().getString(ARG_CATEGORY);
+            urlPath = getArguments().getString(ARG_URL_PATH);
         }
 
         // Runs after attach, so getActivity() is available here.

@@ -102,6 +102,19 @@ public class HomeActivityTest extends SiteTest {
         new FavoritesUtil(PreferenceManager.getDefaultSharedPreferences(controller.get())).addToFavorites(shop);
         controller.pause().resume();
         assertEquals("Harbor Books", name(favorites, 0));
+
+        // Once recreated, as after a rotation, each tab still shows its own shops and the
+        // favorites tab still follows the preferences when the home screen resumes.
+        controller.recreate();
+        ViewPager recreated = controller.get().findViewById(R.id.pager);
+        waitFor(() -> recreated.getChildCount() == 3);
+        GridView popular = recreated.getChildAt(0).findViewById(R.id.gridview);
+        waitFor(() -> popular.getAdapter().getCount() == 3);
+        GridView restoredFavorites = recreated.getChildAt(2).findViewById(R.id.gridview);
+        waitFor(() -> restoredFavorites.getAdapter().getCount() == 1);
+        new FavoritesUtil(PreferenceManager.getDefaultSharedPreferences(controller.get())).removeFromFavorites(shop);
+        controller.pause().resume();
+        assertEquals(0, restoredFavorites.getAdapter().getCount());
     }
 
     @Test
