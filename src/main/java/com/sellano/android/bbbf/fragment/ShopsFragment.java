@@ -42,6 +42,7 @@ public class ShopsFragment extends BaseFragment implements
     private FavoritesUtil favoritesUtil;
     private BbbfApi bbbfApi = new BbbfApi();
     private String urlPath;
+    private GetShopsTask getShopsTask;
 
 
     public static ShopsFragment newInstance(int tabId, String category, String urlPath) {
@@ -127,8 +128,17 @@ public class ShopsFragment extends BaseFragment implements
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes must not post its result to a fragment that
+        // may be detached; initViews starts a new one with the next view.
+        getShopsTask.cancel(true);
+    }
+
     private void loadShops() {
-        new GetShopsTask().execute();
+        getShopsTask = new GetShopsTask();
+        getShopsTask.execute();
     }
 
     private class GetShopsTask extends AsyncTask<Integer, Void, List<Shop>> {

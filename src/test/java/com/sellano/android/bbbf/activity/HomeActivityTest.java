@@ -1,10 +1,13 @@
 package com.sellano.android.bbbf.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +18,8 @@ import com.sellano.android.bbbf.SiteTest;
 import com.sellano.android.bbbf.data.Shop;
 import com.sellano.android.bbbf.util.FavoritesUtil;
 
+import dealsite.DealsSite;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends SiteTest {
@@ -60,6 +68,19 @@ public class HomeActivityTest extends SiteTest {
         stopSite();
         assertEquals(0, tab(0).getAdapter().getCount());
         assertEquals(activity.getString(R.string.error_unable_to_connect), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingWhileALoadFailsShowsNothing() throws Exception {
+        stopSite();
+        // A server that takes connections but never answers holds the loads until it closes.
+        try (ServerSocket silent = new ServerSocket(DealsSite.DEFAULT_PORT, 50, InetAddress.getLoopbackAddress())) {
+            Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
