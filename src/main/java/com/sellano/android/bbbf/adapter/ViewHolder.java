@@ -59,8 +59,8 @@ public class ViewHolder<K> {
         View view = viewsMap.get(viewId);
         if (view instanceof WebView) {
             WebView webView = ((WebView) view);
-            // loadData receives the HTML as given; the charset argument only labels it.
-            webView.loadData(html, "text/html", "UTF-8");
+            // The HTML is loaded as given, so "#", "%" and "?" in it are not read as URL syntax.
+            webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             webView.requestLayout();
         }
         return view;

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -71,7 +73,7 @@ public class StylersTest {
     }
 
     @Test
-    public void viewHolderSkipsMissingViewsAndViewsOfAnotherType() {
+    public void viewHolderSkipsMissingViewsAndViewsOfAnotherTypeAndLoadsHtmlAsGiven() {
         View row = View.inflate(context, R.layout.listitem_ad, null);
         ViewHolder<Ad> holder = new ViewHolder<>();
         holder.extractViewsByIds(row, R.id.text, R.id.icon, R.id.button_goto);
@@ -81,5 +83,14 @@ public class StylersTest {
         assertEquals(context.getString(R.string.button_close), ((TextView) holder.getView(R.id.text)).getText().toString());
         holder.setVisible(R.id.icon, false);
         assertEquals(View.GONE, holder.getView(R.id.icon).getVisibility());
+
+        WebView web = new WebView(context);
+        web.setId(R.id.text);
+        FrameLayout page = new FrameLayout(context);
+        page.addView(web);
+        holder.extractViewsByIds(page, R.id.text);
+        String html = "<p style=\"color:#c62828\">50% off? Yes</p>";
+        holder.setWebHtmlText(R.id.text, html);
+        assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 }
