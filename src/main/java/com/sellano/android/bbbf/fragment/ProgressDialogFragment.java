@@ -106,6 +106,16 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // On a configuration change the retained fragment only hides its old dialog, which must
+        // not count as a dismissal or reach onDismissListener.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void show(FragmentManager manager, String tag) {
 
         // Only show this fragment if one with the same tag doesn't already exist

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,20 @@ public class FragmentsTest {
         again.show(manager, "by text");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(again.isAdded());
+    }
+
+    @Test
+    public void progressDialogKeepsShowingWhenItsActivityIsRecreated() {
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+        ProgressDialogFragment fragment = ProgressDialogFragment.newInstance();
+        fragment.show(controller.get().getSupportFragmentManager(), "kept");
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean[] dismissed = {false};
+        fragment.setOnDismissListener(dialog -> dismissed[0] = true);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.isShowing());
+        assertFalse(dismissed[0]);
     }
 
     @Test
