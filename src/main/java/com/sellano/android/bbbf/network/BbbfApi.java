@@ -190,7 +190,7 @@ public class BbbfApi {
             Shop shop = new Shop();
             // Ids are timestamps, so shops created within the same millisecond share an id.
             shop.setId(System.currentTimeMillis());
-            if (aLink != null) {
+            if (!aLink.isEmpty()) {
                 String href = aLink.first().attr("href");
                 // Columns whose href is empty or starts with "javascript" are skipped entirely and
                 // never added.
@@ -201,7 +201,7 @@ public class BbbfApi {
                     continue;
                 }
             }
-            if (imgLink != null) {
+            if (!imgLink.isEmpty()) {
                 String src = imgLink.first().attr("src");
                 if (src.startsWith("//")) {
                     src = "https:" + src;
