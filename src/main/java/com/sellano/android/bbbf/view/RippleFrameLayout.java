@@ -31,9 +31,9 @@ public class RippleFrameLayout extends LinearLayout {
 
         Resources.Theme theme = context.getTheme();
         TypedArray attributes = theme.obtainStyledAttributes(attrs, R.styleable.RippleLayout, 0, 0);
-        // Color.WHITE is -1 as an int. So the default, and any color whose alpha is 0x80 or more,
-        // takes the light-gray branch below.
+        // Without the attribute the colour stays Color.WHITE, which gives the light-gray ripple.
         color = attributes.getColor(0, Color.WHITE);
+        attributes.recycle();
         init();
     }
 
@@ -41,11 +41,10 @@ public class RippleFrameLayout extends LinearLayout {
         touchEffectAnimator = new TouchEffectAnimator(this);
         touchEffectAnimator.setHasRippleEffect(true);
 
-        if (color < 0) {
+        if (color == Color.WHITE) {
             touchEffectAnimator.setEffectColor(Color.LTGRAY);
         } else {
-            // A non-negative value is passed to getColor as a color resource id.
-            touchEffectAnimator.setEffectColor(getResources().getColor(color));
+            touchEffectAnimator.setEffectColor(color);
         }
 
         touchEffectAnimator.setAnimDuration(500);
@@ -63,9 +62,8 @@ public class RippleFrameLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         touchEffectAnimator.onTouchEvent(event);
-        // Returns false without calling super, so the parent handles the event. After an
-        // unconsumed ACTION_DOWN, this view receives no further events of that gesture.
-        return false;
+        // super handles the rest of the gesture as for any clickable view, so the tap is a click.
+        return super.onTouchEvent(event);
     }
 
     @Override

@@ -32,9 +32,9 @@ public class RippleLinearLayout extends LinearLayout {
 
         Resources.Theme theme = context.getTheme();
         TypedArray attributes = theme.obtainStyledAttributes(attrs, R.styleable.RippleLayout, 0, 0);
-        // Color.WHITE is -1 as an int. So the default, and any color with alpha of 0x80 or more,
-        // ends in the light-gray branch.
+        // Without the attribute the colour stays Color.WHITE, which gives the light-gray ripple.
         color = attributes.getColor(0, Color.WHITE);
+        attributes.recycle();
         init();
     }
 
@@ -42,11 +42,10 @@ public class RippleLinearLayout extends LinearLayout {
         touchEffectAnimator = new TouchEffectAnimator(this);
         touchEffectAnimator.setHasRippleEffect(true);
 
-        if (color < 0) {
+        if (color == Color.WHITE) {
             touchEffectAnimator.setEffectColor(Color.LTGRAY);
         } else {
-            // A non-negative value is looked up as a color resource id.
-            touchEffectAnimator.setEffectColor(getResources().getColor(color));
+            touchEffectAnimator.setEffectColor(color);
         }
 
 
@@ -65,9 +64,8 @@ public class RippleLinearLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         touchEffectAnimator.onTouchEvent(event);
-        // The event is never consumed and super is not called. After ACTION_DOWN returns false,
-        // the rest of that gesture goes elsewhere.
-        return false;
+        // super handles the rest of the gesture as for any clickable view, so the tap is a click.
+        return super.onTouchEvent(event);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class RippleRelativeLayout extends LinearLayout {
 
         Resources.Theme theme = context.getTheme();
         TypedArray attributes = theme.obtainStyledAttributes(attrs, R.styleable.RippleLayout, 0, 0);
-        // Color.WHITE equals -1 as an int. So the default, and colors with alpha of 0x80 or more,
-        // end up light gray.
+        // Without the attribute the colour stays Color.WHITE, which gives the light-gray ripple.
         color = attributes.getColor(0, Color.WHITE);
+        attributes.recycle();
         init();
     }
 
@@ -41,11 +41,10 @@ public class RippleRelativeLayout extends LinearLayout {
         touchEffectAnimator = new TouchEffectAnimator(this);
         touchEffectAnimator.setHasRippleEffect(true);
 
-        if (color < 0) {
+        if (color == Color.WHITE) {
             touchEffectAnimator.setEffectColor(Color.LTGRAY);
         } else {
-            // Non-negative values are resolved as color resource ids.
-            touchEffectAnimator.setEffectColor(getResources().getColor(color));
+            touchEffectAnimator.setEffectColor(color);
         }
 
         touchEffectAnimator.setAnimDuration(500);
@@ -63,9 +62,8 @@ public class RippleRelativeLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         touchEffectAnimator.onTouchEvent(event);
-        // Returning false without super leaves the event unconsumed. Once ACTION_DOWN is refused,
-        // later events of the gesture do not reach this view.
-        return false;
+        // super handles the rest of the gesture as for any clickable view, so the tap is a click.
+        return super.onTouchEvent(event);
     }
 
     @Override

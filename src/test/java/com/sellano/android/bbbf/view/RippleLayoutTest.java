@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -14,11 +14,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.sellano.android.bbbf.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -41,13 +42,18 @@ public class RippleLayoutTest {
     }
 
     @Test
-    public void touchedLayoutsDrawAGrowingRippleThatEnds() {
+    public void touchedLayoutsDrawAGrowingRippleThatEndsAndTakeTheTapAsAClick() {
         // Animation frames come only as the test moves the clock.
         ShadowChoreographer.setPaused(true);
-        Context context = RuntimeEnvironment.getApplication();
-        AttributeSet attrs = Robolectric.buildAttributeSet().build();
-        for (ViewGroup layout : new ViewGroup[]{new RippleFrameLayout(context, attrs),
-                new RippleLinearLayout(context, attrs), new RippleRelativeLayout(context, attrs)}) {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        int green = 0x8000ff00;
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.rippleEffectColor, "#8000ff00").build();
+        ViewGroup[] layouts = {new RippleFrameLayout(activity), new RippleFrameLayout(activity, attrs),
+                new RippleLinearLayout(activity, attrs), new RippleRelativeLayout(activity, attrs)};
+        for (ViewGroup layout : layouts) {
+            int[] clicks = {0};
+            layout.setOnClickListener(v -> clicks[0]++);
+            activity.setContentView(layout);
             layout.layout(0, 0, 200, 100);
             long now = SystemClock.uptimeMillis();
             layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 40, 0));
@@ -62,9 +68,12 @@ public class RippleLayoutTest {
             assertEquals(40, circle[1], 0);
             // On its way from nothing to the far corner, 150 by 60 away.
             assertTrue(circle[2] > 0 && circle[2] < Math.hypot(150, 60));
-            assertEquals(Color.LTGRAY, (int) circle[3]);
+            // Without the colour attribute the ripple is light gray.
+            assertEquals(layout == layouts[0] ? Color.LTGRAY : green, (int) circle[3]);
 
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 270, MotionEvent.ACTION_UP, 50, 40, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(1, clicks[0]);
             canvas = new RecordingCanvas();
             layout.draw(canvas);
             assertTrue(canvas.circles.isEmpty());
