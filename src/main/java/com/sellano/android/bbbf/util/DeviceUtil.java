@@ -24,14 +24,15 @@ import android.widget.ImageView;
 
 import com.sellano.android.bbbf.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringBufferInputStream;
 import java.math.BigInteger;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -173,7 +174,7 @@ public class DeviceUtil {
 
     /**
      * Writes the content into the shared storage folder. Returns false when the file cannot be
-     * opened.
+     * opened or written.
      */
     public static boolean saveToSdCard(String suggestedName, String content) {
         boolean success;
@@ -182,8 +183,8 @@ public class DeviceUtil {
             File fileFolder = getAppExternalStorage();
             Logger.i(DeviceUtil.class, "Saving to " + fileFolder.getAbsolutePath() + "/" + suggestedName);
             FileOutputStream fos = new FileOutputStream(new File(fileFolder, suggestedName));
-            DeviceUtil.copyStream(new StringBufferInputStream(content), fos);
-            success = true;
+            // Written as UTF-8, so characters beyond Latin-1 keep all their bytes.
+            success = DeviceUtil.copyStream(new ByteArrayInputStream(content.getBytes(Charset.forName("UTF-8"))), fos);
 
         } catch (FileNotFoundException e) {
             success = false;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.sellano.android.bbbf.data.Shop;
@@ -61,6 +62,14 @@ public class UtilTest {
         assertEquals("02e74f10e0327ad868d138f2b4fdd6f0", DeviceUtil.generateMd5Hash("27"));
         assertTrue(DeviceUtil.isImageType("JPG"));
         assertFalse(DeviceUtil.isImageType("gif"));
+    }
+
+    @Test
+    public void savedTextKeepsCharactersBeyondLatin1() throws Exception {
+        String text = "Gr\u00fc\u00dfe \u2013 50 \u20ac off";
+        assertTrue(DeviceUtil.saveToSdCard("deals.txt", text));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "deals.txt");
+        assertEquals(text, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
