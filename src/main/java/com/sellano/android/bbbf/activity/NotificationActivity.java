@@ -32,8 +32,8 @@ public class NotificationActivity extends ToolbarActivity {
         // action are kept for the scheduled case.
         if (!isScheduledNotification) {
             button.setText(R.string.button_close);
-            getSupportActionBar().setTitle(title + "");
-            body.setText(message + "");
+            getSupportActionBar().setTitle(title);
+            body.setText(message);
         }
         button.setOnClickListener(new View.OnClickListener() {
             @Override
