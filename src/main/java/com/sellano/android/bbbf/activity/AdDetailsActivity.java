@@ -206,8 +206,9 @@ public class AdDetailsActivity extends ToolbarActivity implements AdapterView.On
                 } else if (exception != null && exception instanceof ApiException) {
                     showSnackbarMessage(getString(R.string.error_unable_to_parse_response));
                 }
-                // A result that arrives while the activity is not resumed is not applied.
-                if (isActive()) {
+                // A result that arrives while the activity is paused is applied too, so it shows
+                // when the user comes back; only a finishing activity skips it.
+                if (!isFinishing()) {
                     if (menu != null) {
                         menu.findItem(R.id.action_add_to_favorites).setEnabled(true);
                         menu.findItem(R.id.action_remove_from_favorites).setEnabled(true);

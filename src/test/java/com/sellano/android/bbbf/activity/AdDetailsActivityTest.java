@@ -23,9 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,6 +81,32 @@ public class AdDetailsActivityTest extends SiteTest {
         assertEquals(2, gallery.getIntExtra("position", -1));
         assertEquals(3, ((ArrayList<?>) gallery.getSerializableExtra("ads")).size());
         assertEquals("https://northwind.example/", ((Shop) gallery.getSerializableExtra("shop")).getShopUrl());
+    }
+
+    @Test
+    public void adsThatArriveWhileThePageIsPausedShowOnReturn() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Shop shop = shop("northwind");
+            shop.setDetailsUrl("http://localhost:" + slow.getLocalPort() + "/black-friday/ads/northwind/");
+            ActivityController<AdDetailsActivity> controller =
+                    Robolectric.buildActivity(AdDetailsActivity.class, new Intent().putExtra("shop", shop)).setup();
+            // The user leaves before the page comes.
+            controller.pause();
+            try (Socket request = slow.accept()) {
+                // Reads the request up to its blank line, then answers with the site's page.
+                BufferedReader headers = new BufferedReader(new InputStreamReader(request.getInputStream()));
+                while (!headers.readLine().isEmpty()) {
+                    continue;
+                }
+                byte[] page = URI.create(SITE + "/black-friday/ads/northwind/").toURL().openStream().readAllBytes();
+                request.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nConnection: close\r\n\r\n".getBytes());
+                request.getOutputStream().write(page);
+            }
+            list = controller.get().findViewById(R.id.list);
+            waitFor(() -> list.getVisibility() == View.VISIBLE);
+            controller.resume();
+            assertEquals(3, list.getAdapter().getCount());
+        }
     }
 
     @Test
