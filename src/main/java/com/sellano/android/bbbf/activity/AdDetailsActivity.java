@@ -111,7 +111,7 @@ public class AdDetailsActivity extends ToolbarActivity implements AdapterView.On
         // The menu and message update at once, before the preference write finishes. Only adding a
         // favourite is tracked in analytics.
         if (isFavorite) {
-            AnalyticUtils.trackEvent("Ad details screen", "Add to Favorites", "Clicked");
+            AnalyticUtils.trackEvent(AnalyticUtils.CATEGORY_AD_DETAILS, AnalyticUtils.ACTION_FAVORITE, AnalyticUtils.LABEL_CLICKED);
             updateMenuItems(true);
             showSnackbarMessage(getString(R.string.message_added_to_favorites));
         } else {
@@ -237,7 +237,7 @@ public class AdDetailsActivity extends ToolbarActivity implements AdapterView.On
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.button_goto) {
-            AnalyticUtils.trackEvent("Ad details screen", "Go to store", "Clicked");
+            AnalyticUtils.trackEvent(AnalyticUtils.CATEGORY_AD_DETAILS, AnalyticUtils.ACTION_GOTO_STORE, AnalyticUtils.LABEL_CLICKED);
             visitSite();
         }
     }

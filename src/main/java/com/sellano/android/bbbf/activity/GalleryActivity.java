@@ -128,7 +128,7 @@ public class GalleryActivity extends ToolbarActivity {
         buttonGoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticUtils.trackEvent("Gallery screen", "Go to store", "Clicked");
+                AnalyticUtils.trackEvent(AnalyticUtils.CATEGORY_GALLERY, AnalyticUtils.ACTION_GOTO_STORE, AnalyticUtils.LABEL_CLICKED);
                 Ad ad = getItemAt(viewPager.getCurrentItem());
                 visitSite(ad);
             }

@@ -45,7 +45,7 @@ public class NotificationActivity extends ToolbarActivity {
             }
 
             private void onDownload() {
-                AnalyticUtils.trackEvent("Notification screen", "Download", "Clicked");
+                AnalyticUtils.trackEvent(AnalyticUtils.CATEGORY_NOTIFICATION, AnalyticUtils.ACTION_DOWNLOAD, AnalyticUtils.LABEL_CLICKED);
                 // Tries the store app first and falls back to the web store page when no activity
                 // handles the market scheme.
                 try {

@@ -113,7 +113,7 @@ public class ShopsFragment extends BaseFragment implements
 
         // Shops without a details URL ignore taps.
         if (!TextUtils.isEmpty(shop.getDetailsUrl())) {
-            AnalyticUtils.trackEvent("Home screen", "View store", "Clicked");
+            AnalyticUtils.trackEvent(AnalyticUtils.CATEGORY_HOME, AnalyticUtils.ACTION_VIEW_STORE, AnalyticUtils.LABEL_CLICKED);
             Intent intent = new Intent(getActivity(), AdDetailsActivity.class);
             intent.putExtra("shop", shop);
             Logger.d(this, "URL: " + shop.getDetailsUrl());
