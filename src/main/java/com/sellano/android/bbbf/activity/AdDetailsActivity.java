@@ -23,6 +23,7 @@ import com.sellano.android.bbbf.exception.ApiException;
 import com.sellano.android.bbbf.exception.ConnectionException;
 import com.sellano.android.bbbf.network.BbbfApi;
 import com.sellano.android.bbbf.util.AnalyticUtils;
+import com.sellano.android.bbbf.util.Constants;
 import com.sellano.android.bbbf.util.FavoritesUtil;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -50,7 +51,7 @@ public class AdDetailsActivity extends ToolbarActivity implements AdapterView.On
         setContentView(R.layout.activity_ad_details);
         favoritesUtil = new FavoritesUtil(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
         // The extra is required, because doLoad reads the shop's details URL.
-        shop = (Shop) getIntent().getSerializableExtra("shop");
+        shop = (Shop) getIntent().getSerializableExtra(Constants.EXTRA_SHOP);
         initViews();
         doLoad(shop);
     }
@@ -157,11 +158,11 @@ public class AdDetailsActivity extends ToolbarActivity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(this, GalleryActivity.class);
-        intent.putExtra("shop", shop);
+        intent.putExtra(GalleryActivity.EXTRA_SHOP, shop);
         // The adapter's list is cast to ArrayList so it can go into the intent as a Serializable
         // extra.
-        intent.putExtra("ads", (ArrayList) adapter.getItems());
-        intent.putExtra("position", position);
+        intent.putExtra(GalleryActivity.EXTRA_ADS, (ArrayList) adapter.getItems());
+        intent.putExtra(GalleryActivity.EXTRA_POSITION, position);
         startActivity(intent);
     }
 

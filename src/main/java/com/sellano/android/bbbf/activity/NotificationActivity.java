@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sellano.android.bbbf.R;
+import com.sellano.android.bbbf.service.NotificationHandler;
 import com.sellano.android.bbbf.util.AnalyticUtils;
 
 /**
@@ -24,8 +25,8 @@ public class NotificationActivity extends ToolbarActivity {
         setContentView(R.layout.activity_notification);
         Button button = findViewById(R.id.button_download);
         TextView body = findViewById(R.id.text_body);
-        String title = getIntent().getStringExtra("OSNotificationPayload.TITLE");
-        String message = getIntent().getStringExtra("OSNotificationPayload.BODY");
+        String title = getIntent().getStringExtra(NotificationHandler.EXTRA_TITLE);
+        String message = getIntent().getStringExtra(NotificationHandler.EXTRA_BODY);
         // No push payload: opened by the scheduled local notification
         final boolean isScheduledNotification = title == null && message == null;
         // With a push payload the button only closes the screen. The default text and the download

@@ -20,6 +20,7 @@ import com.sellano.android.bbbf.exception.ApiException;
 import com.sellano.android.bbbf.exception.ConnectionException;
 import com.sellano.android.bbbf.network.BbbfApi;
 import com.sellano.android.bbbf.util.AnalyticUtils;
+import com.sellano.android.bbbf.util.Constants;
 import com.sellano.android.bbbf.util.FavoritesUtil;
 import com.sellano.android.bbbf.util.Logger;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -115,7 +116,7 @@ public class ShopsFragment extends BaseFragment implements
         if (!TextUtils.isEmpty(shop.getDetailsUrl())) {
             AnalyticUtils.trackEvent(AnalyticUtils.CATEGORY_HOME, AnalyticUtils.ACTION_VIEW_STORE, AnalyticUtils.LABEL_CLICKED);
             Intent intent = new Intent(getActivity(), AdDetailsActivity.class);
-            intent.putExtra("shop", shop);
+            intent.putExtra(Constants.EXTRA_SHOP, shop);
             Logger.d(this, "URL: " + shop.getDetailsUrl());
             startActivity(intent);
         }
