@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.sellano.android.bbbf.R;
 import com.sellano.android.bbbf.fragment.ShopsFragment;
 import com.sellano.android.bbbf.receiver.AlarmReceiver;
+import com.sellano.android.bbbf.util.Constants;
 import com.sellano.android.bbbf.util.FavoritesUtil;
 
 import java.util.ArrayList;
@@ -84,16 +85,16 @@ public class HomeActivity extends ToolbarActivity {
     }
 
     private void initFragments() {
-        // The indexes 0, 1 and 2 must match the order in mFragList and the cases in getPageTitle.
-        mFragmentPopular = ShopsFragment.newInstance(0,
+        // The tab ids must match the order in mFragList and the cases in getPageTitle.
+        mFragmentPopular = ShopsFragment.newInstance(Constants.TAB_POPULAR_ADS,
                 getString(R.string.tab_popular_ads),
-                "/hubs-data/1/merchants/top");
-        mFragmentAll = ShopsFragment.newInstance(1,
+                Constants.PATH_POPULAR_STORES);
+        mFragmentAll = ShopsFragment.newInstance(Constants.TAB_ALL_ADS,
                 getString(R.string.tab_all_ads),
-                "/hubs-data/1/merchants");
+                Constants.PATH_ALL_STORES);
         // A null path means this tab loads nothing remotely; its shops come from FavoritesUtil in
         // onResume.
-        mFragmentFavorites = ShopsFragment.newInstance(2,
+        mFragmentFavorites = ShopsFragment.newInstance(Constants.TAB_FAVORITE_ADS,
                 getString(R.string.tab_favorite_ads),
                 null);
     }
@@ -135,7 +136,7 @@ public class HomeActivity extends ToolbarActivity {
             // After the activity is recreated the pager shows the restored fragments instead of
             // calling getItem, so onResume must refresh the favorites fragment it returns.
             Object fragment = super.instantiateItem(container, position);
-            if (position == 2) {
+            if (position == Constants.TAB_FAVORITE_ADS) {
                 mFragmentFavorites = (ShopsFragment) fragment;
             }
             return fragment;
@@ -152,13 +153,13 @@ public class HomeActivity extends ToolbarActivity {
             // These titles mirror the strings passed in initFragments. Any unknown position falls
             // back to the popular title.
             switch (position) {
-                case 1:
+                case Constants.TAB_ALL_ADS:
                     titleResId = R.string.tab_all_ads;
                     break;
-                case 2:
+                case Constants.TAB_FAVORITE_ADS:
                     titleResId = R.string.tab_favorite_ads;
                     break;
-                case 0:
+                case Constants.TAB_POPULAR_ADS:
                 default:
                     titleResId = R.string.tab_popular_ads;
             }
@@ -169,7 +170,7 @@ public class HomeActivity extends ToolbarActivity {
     private void showPrivacyPolicy() {
         Intent webIntent = new Intent(this, WebBrowserActivity.class);
         webIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.title_privacy_policy));
-        webIntent.setData(Uri.parse("http://www.company.example/privacy/privacy-highlights.html"));
+        webIntent.setData(Uri.parse(Constants.PRIVACY_URL));
         startActivity(webIntent);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.sellano.android.bbbf.R;
 import com.sellano.android.bbbf.service.NotificationHandler;
 import com.sellano.android.bbbf.util.AnalyticUtils;
+import com.sellano.android.bbbf.util.Constants;
 
 /**
  * Shows either a received push title and body, or the default text offering a download.
@@ -57,7 +58,7 @@ public class NotificationActivity extends ToolbarActivity {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // The id must match the one used when the scheduled notification was posted, or it
                 // stays in the tray.
-                notificationManager.cancel(2019);
+                notificationManager.cancel(Constants.NOTIFICATION_ID);
 
             }
         });
