@@ -24,7 +24,7 @@ public class AdStyler extends BaseStyler implements BasicListAdapter.ListItemSty
     public AdStyler(Context context) {
         // The last argument is compared against a recycled view's id to decide whether that view
         // can be reused.
-        super(context, R.layout.listitem_ad, 2131230822L);
+        super(context, R.layout.listitem_ad, R.id.listitem_ad_root);
     }
 
     @Override

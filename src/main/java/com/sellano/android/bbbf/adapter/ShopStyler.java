@@ -25,7 +25,7 @@ public class ShopStyler extends BaseStyler implements BasicListAdapter.ListItemS
     private final int imageWidth = (int) (screenWidth - 40 * density) / 4;
 
     public ShopStyler(Context context) {
-        super(context, R.layout.listitem_shop, 2131230824L);
+        super(context, R.layout.listitem_shop, R.id.listitem_shop_root);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class RippleLinearLayout extends LinearLayout {
         Resources.Theme theme = context.getTheme();
         TypedArray attributes = theme.obtainStyledAttributes(attrs, R.styleable.RippleLayout, 0, 0);
         // Without the attribute the colour stays Color.WHITE, which gives the light-gray ripple.
-        color = attributes.getColor(0, Color.WHITE);
+        color = attributes.getColor(R.styleable.RippleLayout_rippleEffectColor, Color.WHITE);
         attributes.recycle();
         init();
     }
