@@ -60,9 +60,9 @@ public class AdDetailsActivity extends ToolbarActivity implements AdapterView.On
     protected void initViews() {
         super.initViews();
         setupToolbar("", true, R.drawable.ic_menu_back_white);
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_bar);
-        buttonGoto = (Button) findViewById(R.id.button_goto);
-        listView = (ListView) findViewById(R.id.list);
+        progressWheel = findViewById(R.id.progress_bar);
+        buttonGoto = findViewById(R.id.button_goto);
+        listView = findViewById(R.id.list);
         adapter = new SimpleAdapter<>(this, new AdStyler(this));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity {
      * message fall back to a toast.
      */
     protected void initViews() {
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
     }
 
     private void showToastMessage(CharSequence message) {
@@ -84,7 +84,7 @@ public class BaseActivity extends AppCompatActivity {
         // Snackbars with an action stay on screen longer, to give time to tap it.
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message, actionText == null ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         if (messageColorId != 0) {
             textView.setTextColor(ContextCompat.getColor(getApplicationContext(), messageColorId));
         }

@@ -47,7 +47,7 @@ public class ShopStyler extends BaseStyler implements BasicListAdapter.ListItemS
         // Sized on every getView call, because a fresh inflation comes with the layout's own
         // params.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imageWidth, imageWidth);
-        ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+        ImageView imageView = view.findViewById(R.id.icon);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setLayoutParams(layoutParams);
         return view;

@@ -30,12 +30,11 @@ public class SimpleAdapter<T extends BasicListAdapter.ListItem> extends BasicLis
         return MAX_SIZE > -1 ? Math.min(super.getCount(), MAX_SIZE) : super.getCount();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // getView must come first: bindView reads the ViewHolder tag that getView attaches.
-        View view = styler.getView(convertView, parent, (T) getItem(position));
-        styler.bindView(position, view, (T) getItem(position));
+        View view = styler.getView(convertView, parent, getItem(position));
+        styler.bindView(position, view, getItem(position));
         return view;
     }
 }

@@ -76,7 +76,7 @@ public class BaseFragment extends Fragment {
         this.rootView = rootView;
         // Stays null when the layout has no R.id.coordinator_layout, and snackbar requests then
         // fall back to toasts.
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
     }
 
     /**
@@ -210,7 +210,7 @@ public class BaseFragment extends Fragment {
         // Set the text color only if it was passed in
         if (snackbarTextColor != 0) {
             // Looks up the snackbar's own text view; if it is not found the color is skipped.
-            TextView textView = (TextView)snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             if (textView != null) {
                 // snackbarTextColor is a color resource id, resolved here, not an ARGB value.
                 textView.setTextColor(ContextCompat.getColor(getContext(), snackbarTextColor));

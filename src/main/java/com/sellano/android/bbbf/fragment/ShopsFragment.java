@@ -87,8 +87,8 @@ public class ShopsFragment extends BaseFragment implements
     public void initViews(View rootView) {
         super.initViews(rootView);
 
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_bar);
-        gridView = (GridView) findViewById(R.id.gridview);
+        progressWheel = findViewById(R.id.progress_bar);
+        gridView = findViewById(R.id.gridview);
         gridView.setOnItemClickListener(this);
 
         // Set up the adapter to handle shop items.
