@@ -93,7 +93,7 @@ public class BlackFridayApplication extends Application {
         display.getSize(size);
         int width = size.x;
         int height = size.y;
-        ImageLoaderConfiguration imageLoaderConfig = (new ImageLoaderConfiguration.Builder(this))
+        ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(this)
                 .memoryCacheExtraOptions(width, height)
                 .diskCacheExtraOptions(width, height, null)
                 .threadPoolSize(8)

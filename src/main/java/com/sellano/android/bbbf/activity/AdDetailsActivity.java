@@ -144,14 +144,14 @@ public class AdDetailsActivity extends ToolbarActivity implements AdapterView.On
     private void updateMenuItems(boolean isFavorite) {
         // Needs menu, which is assigned in onCreateOptionsMenu.
         MenuItem addToFavorites = menu.findItem(R.id.action_add_to_favorites);
-        MenuItem removeFromFavoritesdoDraw = menu.findItem(R.id.action_remove_from_favorites);
+        MenuItem removeFromFavorites = menu.findItem(R.id.action_remove_from_favorites);
 
         if (isFavorite) {
             addToFavorites.setVisible(false);
-            removeFromFavoritesdoDraw.setVisible(true);
+            removeFromFavorites.setVisible(true);
         } else {
             addToFavorites.setVisible(true);
-            removeFromFavoritesdoDraw.setVisible(false);
+            removeFromFavorites.setVisible(false);
         }
     }
 

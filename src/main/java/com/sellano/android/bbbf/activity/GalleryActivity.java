@@ -303,14 +303,14 @@ public class GalleryActivity extends ToolbarActivity {
      * outside its configured paths; the share then goes out with text only.
      */
     private void shareAdImage(Ad ad) {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        File cachedFileUri = getCachedImage(ad);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        File cachedFile = getCachedImage(ad);
         intent.setType("text/plain");
-        if (cachedFileUri != null) {
+        if (cachedFile != null) {
             try {
                 // The authority must equal the package name plus ".provider" as declared for the
                 // FileProvider.
-                Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", cachedFileUri);
+                Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", cachedFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_STREAM, photoURI);
             } catch (IllegalArgumentException e) {

@@ -86,7 +86,7 @@ public abstract class BaseStyler {
         return view;
     }
 
-    protected DisplayImageOptions createDisplayImageOptiions(int emptyUriResId, int failResId) {
+    protected DisplayImageOptions createDisplayImageOptions(int emptyUriResId, int failResId) {
         // With an SD card present, images are cached on disc; without one, in memory. Both fade in
         // over 300 ms.
         return DeviceUtil.isSdCardPresent() ? new DisplayImageOptions.Builder().showImageForEmptyUri(emptyUriResId)

@@ -15,13 +15,13 @@ public class SimpleAdapter<T extends BasicListAdapter.ListItem> extends BasicLis
     private int MAX_SIZE = -1;
 
     @SuppressWarnings("unchecked")
-    public SimpleAdapter(Context context, ListItemStyler stylerl, int maxSize) {
-        styler = stylerl;
+    public SimpleAdapter(Context context, ListItemStyler styler, int maxSize) {
+        this.styler = styler;
         MAX_SIZE = maxSize;
     }
 
-    public SimpleAdapter(Context context, ListItemStyler stylerl) {
-        this(context, stylerl, -1);
+    public SimpleAdapter(Context context, ListItemStyler styler) {
+        this(context, styler, -1);
     }
 
     @Override

@@ -234,11 +234,10 @@ public class DeviceUtil {
      */
     @SuppressLint("HardwareIds")
     public static String getDeviceSignature(Context context) {
-        String ANDROID_ID = android.provider.Settings.Secure.getString(
+        return Settings.Secure.getString(
                 context.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID
+                Settings.Secure.ANDROID_ID
         );
-        return ANDROID_ID;
     }
 
     /**

@@ -125,9 +125,9 @@ public class Logger {
     /**
      * Keeps both values in static fields for the life of the process.
      */
-    public static void init(Context cxt, String anm) {
+    public static void init(Context cxt, String name) {
         context = cxt;
-        appName = anm;
+        appName = name;
     }
 
     /**
