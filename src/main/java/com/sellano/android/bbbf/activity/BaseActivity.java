@@ -130,13 +130,13 @@ public class BaseActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(id, fragment, backstack).commit();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected boolean hasPermission(String permission) {
         // Below API 23 permissions are granted at install time, so they are reported as held.
         return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void requestPermissionsSafely(String[] permissions, int requestCode) {
         // Does nothing below API 23, so no permission-result callback comes there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

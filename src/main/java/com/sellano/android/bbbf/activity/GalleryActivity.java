@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class GalleryActivity extends ToolbarActivity {
 
     private static final String STATE_POSITION = "position";
-    private static final String STATE_URLS = "ads";
+    private static final String STATE_ADS = "ads";
     private static final String STATE_IMAGES_COUNT = "images_count";
 
     public static final String EXTRA_POSITION = "position";
@@ -82,7 +82,7 @@ public class GalleryActivity extends ToolbarActivity {
         // and can be far above the ad count; getItemAt wraps it.
         if (savedInstanceState != null) {
             position = savedInstanceState.getInt(STATE_POSITION);
-            ads = (ArrayList<Ad>) savedInstanceState.getSerializable(STATE_URLS);
+            ads = (ArrayList<Ad>) savedInstanceState.getSerializable(STATE_ADS);
             imagesCount = savedInstanceState.getInt(STATE_IMAGES_COUNT);
         }
 
@@ -356,7 +356,7 @@ public class GalleryActivity extends ToolbarActivity {
         // after restore.
         outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
         outState.putInt(STATE_IMAGES_COUNT, imagesCount);
-        outState.putSerializable(STATE_URLS, ads);
+        outState.putSerializable(STATE_ADS, ads);
     }
 
     private void updatePageView(int position) {

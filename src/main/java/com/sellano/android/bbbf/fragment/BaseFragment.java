@@ -116,7 +116,7 @@ public class BaseFragment extends Fragment {
     protected void finishActivity() {
         // finishAfterTransition exists from API 21 on. Both branches need the fragment attached,
         // since getActivity() is used unchecked.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().finishAfterTransition();
         } else {
             getActivity().finish();
